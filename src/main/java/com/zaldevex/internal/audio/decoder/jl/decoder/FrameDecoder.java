@@ -1,0 +1,16 @@
+package com.zaldevex.internal.audio.decoder.jl.decoder;
+
+/**
+ * The <code>FrameDecoder</code> interface is implemented by classes
+ * that decode frames of MPEG audio data.
+ * 
+ * @see Decoder
+ */
+public interface FrameDecoder
+{
+	/**
+	 * Decodes one frame from an MPEG audio bitstream.
+	 */
+
+	public void decodeFrame() throws DecoderException;
+}

@@ -1,0 +1,17 @@
+package com.zaldevex.internal.audio.decoder.spi.mpeg.sampled.file.tag;
+
+/**
+ * getTags returns only tags parsed so far; listeners hear of tags as they are parsed.
+ */
+public interface MP3MetadataParser {
+
+    void addTagParseListener(TagParseListener listener);
+
+    void removeTagParseListener(TagParseListener listener);
+
+    /**
+     * Returns the tags in the stream so far.
+     * @return The Tag[] array with tag information.
+     */
+    MP3Tag[] getTags();
+}

@@ -1,0 +1,11 @@
+package com.zaldevex.internal.audio.decoder.spi.mpeg.sampled.file.tag;
+
+import java.util.EventListener;
+
+/**
+ * Receives an event when the parser finishes a tag.
+ */
+public interface TagParseListener extends EventListener {
+
+    void tagParsed(TagParseEvent event);
+}
