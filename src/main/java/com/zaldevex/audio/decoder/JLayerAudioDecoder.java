@@ -1,9 +1,9 @@
 package com.zaldevex.audio.decoder;
 
-import com.zaldevex.internal.audio.decoder.jl.decoder.Bitstream;
-import com.zaldevex.internal.audio.decoder.jl.decoder.Decoder;
-import com.zaldevex.internal.audio.decoder.jl.decoder.Header;
-import com.zaldevex.internal.audio.decoder.jl.decoder.SampleBuffer;
+import javazoom.jl.decoder.Bitstream;
+import javazoom.jl.decoder.Decoder;
+import javazoom.jl.decoder.Header;
+import javazoom.jl.decoder.SampleBuffer;
 
 import java.io.BufferedInputStream;
 import java.io.File;

@@ -1,5 +1,7 @@
 package com.zaldevex.internal.audio.decoder.jl.decoder;
 
+import javazoom.jl.decoder.DecoderException;
+
 /**
  * The <code>FrameDecoder</code> interface is implemented by classes
  * that decode frames of MPEG audio data.

@@ -1,5 +1,7 @@
 package com.zaldevex.internal.audio.decoder.jl.decoder;
 
+import javazoom.jl.decoder.Control;
+
 /**
  * Every method is empty, so controls passed in are not retained.
  */

@@ -1,7 +1,7 @@
 package com.zaldevex.internal.audio.decoder.jl.player;
 
-import com.zaldevex.internal.audio.decoder.jl.decoder.Decoder;
-import com.zaldevex.internal.audio.decoder.jl.decoder.JavaLayerException;
+import javazoom.jl.decoder.Decoder;
+import javazoom.jl.decoder.JavaLayerException;
 
 /**
  * Sink for decoded audio as 16-bit samples. write takes len values starting at offs, not the whole

@@ -1,5 +1,7 @@
 package com.zaldevex.internal.audio.decoder.jl.player;
 
+import javazoom.jl.player.AudioDeviceBase;
+
 /**
  * Device that always reports position 0, the value for devices that cannot track playback.
  */

@@ -1,5 +1,7 @@
 package com.zaldevex.internal.audio.tritonus.share.sampled;
 
+import org.tritonus.share.sampled.FloatSampleBuffer;
+
 /**
  * The ranged read fills only iLength starting at iOffset. isDone reports when no more input
  * remains.

@@ -1,5 +1,7 @@
 package com.zaldevex.internal.audio.decoder.jl.player.advanced;
 
+import javazoom.jl.player.advanced.PlaybackEvent;
+
 /**
  * The interface for receiving informations about the
  * playback process of an FX-player.

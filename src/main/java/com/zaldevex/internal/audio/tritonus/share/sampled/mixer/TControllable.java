@@ -1,5 +1,7 @@
 package com.zaldevex.internal.audio.tritonus.share.sampled.mixer;
 
+import org.tritonus.share.sampled.mixer.TCompoundControl;
+
 /**	Interface of all controllble classes.
  *	This interface is used for controls that have a parent control.
  *	When these controls are changed (eg. the value has changed),

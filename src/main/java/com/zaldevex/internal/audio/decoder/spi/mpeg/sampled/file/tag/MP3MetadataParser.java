@@ -1,5 +1,7 @@
 package com.zaldevex.internal.audio.decoder.spi.mpeg.sampled.file.tag;
 
+import javazoom.spi.mpeg.sampled.file.tag.MP3Tag;
+
 /**
  * getTags returns only tags parsed so far; listeners hear of tags as they are parsed.
  */

@@ -1,5 +1,7 @@
 package com.zaldevex.internal.audio.decoder.spi.mpeg.sampled.file.tag;
 
+import javazoom.spi.mpeg.sampled.file.tag.TagParseEvent;
+
 import java.util.EventListener;
 
 /**

@@ -1,0 +1,10 @@
+// Stand-in for Simple Voice Chat's server API (no registry serves it here): only what ZaldeVex calls.
+package de.maxhenkel.voicechat.api;
+
+public interface Position {
+    double getX();
+
+    double getY();
+
+    double getZ();
+}

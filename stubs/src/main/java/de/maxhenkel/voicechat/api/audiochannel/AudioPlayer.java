@@ -1,0 +1,10 @@
+// Stand-in for Simple Voice Chat's server API (no registry serves it here): only what ZaldeVex calls.
+package de.maxhenkel.voicechat.api.audiochannel;
+
+public interface AudioPlayer {
+    void startPlaying();
+
+    void stopPlaying();
+
+    boolean isPlaying();
+}

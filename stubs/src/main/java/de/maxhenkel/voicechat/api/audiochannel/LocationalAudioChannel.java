@@ -1,0 +1,14 @@
+// Stand-in for Simple Voice Chat's server API (no registry serves it here): only what ZaldeVex calls.
+package de.maxhenkel.voicechat.api.audiochannel;
+
+import de.maxhenkel.voicechat.api.Position;
+
+public interface LocationalAudioChannel extends AudioChannel {
+    void updateLocation(Position position);
+
+    Position getLocation();
+
+    void setDistance(float distance);
+
+    float getDistance();
+}

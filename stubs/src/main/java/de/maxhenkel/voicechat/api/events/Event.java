@@ -1,0 +1,5 @@
+// Stand-in for Simple Voice Chat's server API (no registry serves it here): only what ZaldeVex calls.
+package de.maxhenkel.voicechat.api.events;
+
+public interface Event {
+}

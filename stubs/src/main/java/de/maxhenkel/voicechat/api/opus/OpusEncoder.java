@@ -1,0 +1,8 @@
+// Stand-in for Simple Voice Chat's server API (no registry serves it here): only what ZaldeVex calls.
+package de.maxhenkel.voicechat.api.opus;
+
+public interface OpusEncoder {
+    byte[] encode(short[] rawAudio);
+
+    void close();
+}

@@ -1,0 +1,24 @@
+// Stand-in for the Paper API (no registry serves it here): only what ZaldeVex and the stand-in server call.
+package org.bukkit.command;
+
+import org.bukkit.plugin.Plugin;
+
+/**
+ * A plugin.yml command; the plug-in hands it an executor and a tab completer.
+ */
+public class PluginCommand extends Command {
+    private final Plugin plugin;
+    private CommandExecutor executor;
+    private TabCompleter tabCompleter;
+
+    public PluginCommand(String name, String usage, Plugin plugin) {
+        super(name, usage);
+        this.plugin = plugin;
+    }
+
+    public Plugin getPlugin() { return plugin; }
+    public CommandExecutor getExecutor() { return executor; }
+    public void setExecutor(CommandExecutor executor) { this.executor = executor; }
+    public TabCompleter getTabCompleter() { return tabCompleter; }
+    public void setTabCompleter(TabCompleter tabCompleter) { this.tabCompleter = tabCompleter; }
+}

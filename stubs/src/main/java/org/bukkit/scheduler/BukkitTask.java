@@ -1,0 +1,8 @@
+// Stand-in for the Paper API (no registry serves it here): only what ZaldeVex and the stand-in server call.
+package org.bukkit.scheduler;
+
+public interface BukkitTask {
+    void cancel();
+
+    boolean isCancelled();
+}
