@@ -4,6 +4,7 @@ import com.zaldevex.api.ZaldeVexAPI;
 import com.zaldevex.audio.decoder.AudioDecoderFactory;
 import com.zaldevex.audio.player.AudioPlayerManager;
 import com.zaldevex.audio.radio.RadioManager;
+import com.zaldevex.audio.stream.LavaAudioStreamManager;
 import com.zaldevex.commands.MusicCommand;
 import com.zaldevex.commands.RadioCommand;
 import com.zaldevex.commands.RegionMusicCommand;
@@ -44,6 +45,7 @@ public class ZaldeVexPlugin extends JavaPlugin {
     private MessagesManager messagesManager;
     private MusicLibraryManager musicLibraryManager;
     private VoicechatChannelManager channelManager;
+    private LavaAudioStreamManager streamManager;
     private AudioPlayerManager audioPlayerManager;
     private SpeakerVisualManager speakerVisualManager;
     private SpeakerManager speakerManager;
@@ -64,7 +66,10 @@ public class ZaldeVexPlugin extends JavaPlugin {
         musicLibraryManager.init();
 
         channelManager = new VoicechatChannelManager();
-        AudioDecoderFactory decoderFactory = new AudioDecoderFactory(configManager.getFfmpegPath());
+        if (configManager.isLavalinkEnabled()) {
+            streamManager = new LavaAudioStreamManager(this);
+        }
+        AudioDecoderFactory decoderFactory = new AudioDecoderFactory(configManager.getFfmpegPath(), streamManager);
         audioPlayerManager = new AudioPlayerManager(this, channelManager, decoderFactory);
         audioPlayerManager.start();
 
@@ -107,6 +112,7 @@ public class ZaldeVexPlugin extends JavaPlugin {
         if (channelManager != null) channelManager.stopAll();
         if (particleVisualizerManager != null) particleVisualizerManager.stop();
         if (speakerVisualManager != null) speakerVisualManager.removeAll();
+        if (streamManager != null) streamManager.shutdown();
     }
 
     /**

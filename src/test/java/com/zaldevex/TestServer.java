@@ -43,7 +43,7 @@ final class TestServer implements AutoCloseable {
         int from = output.size();
         server = new StubServer(folder, new PrintStream(output, true, StandardCharsets.UTF_8));
         server.load(getClass().getClassLoader());
-        return output.toString(StandardCharsets.UTF_8).substring(from);
+        return since(from);
     }
 
     /**
@@ -52,7 +52,12 @@ final class TestServer implements AutoCloseable {
     String run(String... lines) {
         int from = output.size();
         for (String line : lines) server.run(line);
-        return output.toString(StandardCharsets.UTF_8).substring(from);
+        return since(from);
+    }
+
+    private String since(int byteOffset) {
+        byte[] bytes = output.toByteArray();
+        return new String(bytes, byteOffset, bytes.length - byteOffset, StandardCharsets.UTF_8);
     }
 
     StubServer server() {

@@ -47,8 +47,8 @@ public class LavaAudioDecoder implements AudioDecoder {
             byte[] dataBytes = frameBuffer.array();
             int frameLength = frame.getDataLength();
 
-            // 16-bit big-endian (BE)
-            int samplesAvailable = frameLength / 2;
+            // 16-bit big-endian (BE) stereo, two samples to a frame
+            int samplesAvailable = frameLength / 4;
             // One frame per call. A frame longer than the caller's buffer is cut to buffer.length.
             int samplesToWrite = Math.min(samplesAvailable, buffer.length);
 
@@ -56,7 +56,8 @@ public class LavaAudioDecoder implements AudioDecoder {
             ShortBuffer shortBuffer = wrapped.asShortBuffer();
 
             for (int i = 0; i < samplesToWrite; i++) {
-                buffer[i] = shortBuffer.get(i);
+                // Left and right are averaged into one mono sample.
+                buffer[i] = (short) ((shortBuffer.get(2 * i) + shortBuffer.get(2 * i + 1)) / 2);
             }
             return samplesToWrite;
         } else {

@@ -2,6 +2,7 @@ package com.zaldevex.audio.stream;
 
 import com.zaldevex.ZaldeVexPlugin;
 import com.zaldevex.util.Logger;
+import com.sedmelluq.discord.lavaplayer.format.Pcm16AudioDataFormat;
 import com.sedmelluq.discord.lavaplayer.player.AudioLoadResultHandler;
 import com.sedmelluq.discord.lavaplayer.player.AudioPlayer;
 import com.sedmelluq.discord.lavaplayer.player.AudioPlayerManager;
@@ -37,6 +38,10 @@ public class LavaAudioStreamManager {
     public LavaAudioStreamManager(ZaldeVexPlugin plugin) {
         this.plugin = plugin;
         this.playerManager = new DefaultAudioPlayerManager();
+        // LavaAudioDecoder reads 16-bit big-endian PCM at 48 kHz, 960 frames a chunk, instead of
+        // lavaplayer's default Opus. It is stereo, which the decoder mixes down to mono: with a
+        // one-channel output lavaplayer plays a 44.1 kHz source at half its pitch.
+        playerManager.getConfiguration().setOutputFormat(new Pcm16AudioDataFormat(2, 48000, 960, true));
 
         try {
             // The boolean enables search. The clients are tried in the listed order when resolving
