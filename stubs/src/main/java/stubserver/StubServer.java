@@ -149,9 +149,12 @@ public class StubServer {
             plugin.getCommands().put(command.toLowerCase(), pc);
         }
         ConfigurationSection permissions = description.getConfigurationSection("permissions");
-        for (String node : permissions != null ? permissions.getKeys(false) : List.<String>of()) {
-            Object def = permissions.get(node + ".default");
-            pluginManager.addPermission(node, def == null ? null : String.valueOf(def));
+        // Permission names hold dots, which the section reads as nesting: a node is what stands
+        // before a ".default" key.
+        for (String key : permissions != null ? permissions.getKeys(true) : List.<String>of()) {
+            if (key.endsWith(".default")) {
+                pluginManager.addPermission(key.substring(0, key.length() - 8), String.valueOf(permissions.get(key)));
+            }
         }
         pluginManager.addPlugin(plugin);
         plugins.add(plugin);

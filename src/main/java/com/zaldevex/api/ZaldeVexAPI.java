@@ -32,7 +32,7 @@ public class ZaldeVexAPI {
     // ------------------------------------
     public static Speaker createSpeaker(String id, Location location, double volume, double radius) {
         if (instance == null) return null;
-        return instance.getSpeakerManager().createSpeaker(id, location, volume, radius);
+        return instance.getSpeakerManager().createSpeaker(id, location, radius, volume);
     }
 
     public static void play(AudioSource source, String trackUrl) {

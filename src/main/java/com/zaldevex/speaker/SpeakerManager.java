@@ -1,6 +1,8 @@
 package com.zaldevex.speaker;
 
 import com.zaldevex.ZaldeVexPlugin;
+import com.zaldevex.api.events.SpeakerCreateEvent;
+import com.zaldevex.api.events.SpeakerDeleteEvent;
 import com.zaldevex.util.Logger;
 
 import java.io.File;
@@ -140,6 +142,7 @@ public class SpeakerManager {
         
         plugin.getSpeakerVisualManager().spawnOrUpdateVisual(speaker);
         save();
+        new SpeakerCreateEvent(speaker).callAsync();
         return speaker;
     }
 
@@ -169,6 +172,7 @@ public class SpeakerManager {
         
         plugin.getSpeakerVisualManager().removeVisual(speaker);
         save();
+        new SpeakerDeleteEvent(speaker).callAsync();
     }
 
     public Speaker getSpeaker(String name) {

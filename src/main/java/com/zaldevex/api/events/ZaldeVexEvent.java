@@ -1,5 +1,8 @@
 package com.zaldevex.api.events;
 
+import com.zaldevex.api.ZaldeVexAPI;
+
+import org.bukkit.Bukkit;
 import org.bukkit.event.Event;
 import org.bukkit.event.HandlerList;
 import org.jetbrains.annotations.NotNull;
@@ -27,5 +30,17 @@ public abstract class ZaldeVexEvent extends Event {
 
     public static HandlerList getHandlerList() {
         return HANDLERS;
+    }
+
+    /**
+     * Calls this event through Bukkit's plugin manager off the main server thread: from the main
+     * thread it is handed to an asynchronous task, which needs the plug-in to be enabled.
+     */
+    public void callAsync() {
+        if (!Bukkit.isPrimaryThread()) {
+            Bukkit.getPluginManager().callEvent(this);
+        } else if (ZaldeVexAPI.getInstance() != null) {
+            Bukkit.getScheduler().runTaskAsynchronously(ZaldeVexAPI.getInstance(), () -> Bukkit.getPluginManager().callEvent(this));
+        }
     }
 }

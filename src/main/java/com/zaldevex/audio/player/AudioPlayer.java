@@ -1,5 +1,10 @@
 package com.zaldevex.audio.player;
 
+import com.zaldevex.api.events.MusicPauseEvent;
+import com.zaldevex.api.events.MusicResumeEvent;
+import com.zaldevex.api.events.MusicStartEvent;
+import com.zaldevex.api.events.PlaylistEndEvent;
+import com.zaldevex.api.events.PlaylistStartEvent;
 import com.zaldevex.audio.decoder.AudioDecoder;
 import com.zaldevex.audio.decoder.AudioDecoderFactory;
 import com.zaldevex.audio.fade.FadeSystem;
@@ -65,6 +70,7 @@ public class AudioPlayer {
         try {
             this.currentDecoder = decoderFactory.createDecoder(track.sourcePath());
             this.state = PlaybackState.PLAYING;
+            new MusicStartEvent(source, track).callAsync();
         } catch (Exception e) {
             Logger.error("Failed to start playback for track: " + track.name() + " - " + e.getMessage());
             this.state = PlaybackState.STOPPED;
@@ -80,6 +86,7 @@ public class AudioPlayer {
 
         this.trackQueue.addAll(playlist.getTracks());
         this.loopTrack = playlist.isLoop();
+        new PlaylistStartEvent(source, playlist).callAsync();
         
         playNextTrack();
     }
@@ -96,18 +103,23 @@ public class AudioPlayer {
             playTrack(nextTrack);
         } else {
             stop();
+            if (currentPlaylist != null) {
+                new PlaylistEndEvent(source, currentPlaylist).callAsync();
+            }
         }
     }
 
     public synchronized void pause() {
         if (state == PlaybackState.PLAYING) {
             state = PlaybackState.PAUSED;
+            new MusicPauseEvent(source).callAsync();
         }
     }
 
     public synchronized void resume() {
         if (state == PlaybackState.PAUSED) {
             state = PlaybackState.PLAYING;
+            new MusicResumeEvent(source).callAsync();
         }
     }
 

@@ -1,15 +1,19 @@
 package com.zaldevex.audio.player;
 
 import com.zaldevex.ZaldeVexPlugin;
+import com.zaldevex.api.events.AudioSourceMoveEvent;
+import com.zaldevex.api.events.MusicStopEvent;
 import com.zaldevex.audio.decoder.AudioDecoderFactory;
 import com.zaldevex.source.AudioSource;
 import com.zaldevex.voicechat.VoicechatChannelManager;
 
 import java.util.Map;
+import java.util.Objects;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Bukkit;
+import org.bukkit.Location;
 import org.bukkit.scheduler.BukkitTask;
 
 public class AudioPlayerManager {
@@ -53,6 +57,7 @@ public class AudioPlayerManager {
         AudioPlayer player = playerMap.remove(sourceId);
         if (player != null) {
             player.stop();
+            new MusicStopEvent(player.getSource()).callAsync();
         }
         channelManager.stopAudioPlayer(sourceId);
     }
@@ -60,7 +65,11 @@ public class AudioPlayerManager {
     private void tick() {
         for (AudioPlayer player : playerMap.values()) {
             AudioSource source = player.getSource();
+            Location from = source.getLocation();
             source.tick();
+            if (from != null && !Objects.equals(from, source.getLocation())) {
+                new AudioSourceMoveEvent(source, from, source.getLocation()).callAsync();
+            }
             channelManager.updateChannelPosition(source);
         }
     }
