@@ -1,7 +1,9 @@
 package com.zaldevex.commands;
 
 import com.zaldevex.ZaldeVexPlugin;
+import com.zaldevex.audio.player.AudioPlayer;
 import com.zaldevex.playlist.Track;
+import com.zaldevex.source.PlayerAudioSource;
 import com.zaldevex.util.MessageUtils;
 
 import java.util.ArrayList;
@@ -72,6 +74,23 @@ public class RadioCommand implements CommandExecutor, TabCompleter {
             // Stop always sends its confirmation once it has run.
             plugin.getRadioManager().stopRadio(player);
             MessageUtils.send(player, plugin.getMessagesManager().get("radio.stop"));
+            return true;
+        }
+
+        // Like play, volume needs its value; the level is set as /music volume sets a speaker's.
+        if (subcommand.equalsIgnoreCase("volume") && args.length >= 2) {
+            try {
+                double volume = Double.parseDouble(args[1]);
+                PlayerAudioSource source = plugin.getRadioManager().getOrCreateRadioSource(player);
+                source.setVolume(volume);
+                AudioPlayer audioPlayer = plugin.getAudioPlayerManager().getPlayer(source.getId());
+                if (audioPlayer != null) {
+                    audioPlayer.setVolume(volume);
+                }
+                MessageUtils.send(player, "<green>Set volume of your radio to <aqua>" + (int) (volume * 100) + "%</aqua>!</green>");
+            } catch (NumberFormatException ex) {
+                MessageUtils.send(player, "<red>Invalid volume number. Please enter a value between 0.0 and 2.0.</red>");
+            }
             return true;
         }
 
