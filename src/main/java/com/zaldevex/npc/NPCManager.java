@@ -51,7 +51,7 @@ public class NPCManager {
 
         if (entity != null) {
             // The source name keeps the target's original case, as in "DJ-Bob".
-            EntityAudioSource source = new EntityAudioSource(UUID.randomUUID(), "DJ-" + target, entity, radius, volume, true);
+            EntityAudioSource source = new EntityAudioSource(UUID.randomUUID(), "DJ-" + target, entity, volume, radius, true);
             // The lowercased key makes "Bob" and "bob" share one entry, so a later attach replaces
             // the earlier source in the map.
             activeNpcSources.put(target.toLowerCase(), source);
