@@ -41,6 +41,7 @@ import org.bukkit.entity.ArmorStand;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
+import org.bukkit.event.HandlerList;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryDragEvent;
 import org.bukkit.inventory.Inventory;
@@ -180,7 +181,7 @@ public class StubServer {
                 case "join" -> join(w[1], w.length > 2 && w[2].equalsIgnoreCase("op"));
                 case "tp" -> player(w[1]).teleport(new Location(world, d(w[2]), d(w[3]), d(w[4])));
                 case "as" -> dispatch(player(w[1]), line.trim().split("\\s+", 3)[2]);
-                case "tab" -> tab(w[1].equalsIgnoreCase("console") ? console : player(w[1]), line.trim().split("\\s", 3)[2]);
+                case "tab" -> tab(w[1].equalsIgnoreCase("console") ? console : player(w[1]), line.stripLeading().split("\\s+", 3)[2]);
                 case "click" -> click(player(w[1]), Integer.parseInt(w[2]));
                 case "drag" -> drag(player(w[1]));
                 case "inventory" -> printItems(w[1], player(w[1]).getInventory());
@@ -236,6 +237,7 @@ public class StubServer {
             } catch (Throwable t) {
                 say("Error occurred while disabling " + plugin.getName() + ": " + t);
             }
+            HandlerList.unregisterAll(plugin);
             plugin.setEnabled(false);
         }
         voicechat.stopAll();

@@ -64,7 +64,7 @@ public class PluginManager {
                 continue;
             }
             Class<?> eventClass = method.getParameterTypes()[0];
-            handlerListOf(eventClass).register(event -> {
+            handlerListOf(eventClass).register(plugin, event -> {
                 if (!eventClass.isInstance(event)) return;
                 try {
                     method.invoke(listener, event);
