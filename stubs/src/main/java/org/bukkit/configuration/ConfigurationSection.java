@@ -33,10 +33,6 @@ public class ConfigurationSection {
         return child instanceof ConfigurationSection s ? s.get(path.substring(dot + 1)) : null;
     }
 
-    public boolean contains(String path) {
-        return get(path) != null;
-    }
-
     /**
      * A null value removes the key; a Map becomes a section.
      */

@@ -29,9 +29,7 @@ public class Player extends HumanEntity implements CommandSender {
 
     @Override
     public String getName() { return name; }
-    public boolean isOp() { return op; }
     public boolean isOnline() { return online; }
-    public void setOnline(boolean online) { this.online = online; }
     public PlayerInventory getInventory() { return inventory; }
     public InventoryView getOpenInventory() { return openInventory; }
 

@@ -14,7 +14,6 @@ public class Inventory {
         this.title = title;
     }
 
-    public InventoryHolder getHolder() { return holder; }
     public Component getTitle() { return title; }
     public int getSize() { return items.length; }
 

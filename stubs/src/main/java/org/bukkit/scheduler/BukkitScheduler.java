@@ -27,12 +27,6 @@ public class BukkitScheduler {
         return task;
     }
 
-    public BukkitTask runTask(Plugin plugin, Runnable runnable) {
-        Task task = new Task(runnable, currentTick + 1, 0);
-        tasks.add(task);
-        return task;
-    }
-
     public BukkitTask runTaskAsynchronously(Plugin plugin, Runnable runnable) {
         Task task = new Task(runnable, 0, 0);
         asyncPool.execute(() -> {

@@ -21,7 +21,6 @@ public class InventoryClickEvent extends Event implements Cancellable {
 
     public HumanEntity getWhoClicked() { return view.getPlayer(); }
     public InventoryView getView() { return view; }
-    public int getSlot() { return slot; }
     public ItemStack getCurrentItem() { return view.getTopInventory().getItem(slot); }
     @Override public boolean isCancelled() { return cancelled; }
     @Override public void setCancelled(boolean cancel) { this.cancelled = cancel; }

@@ -22,7 +22,6 @@ public class ItemMeta implements Cloneable {
     public boolean hasDisplayName() { return displayName != null; }
     public String getDisplayName() { return displayName; }
     public void setDisplayName(String name) { this.displayName = name; }
-    public List<String> getLore() { return lore; }
     public void setLore(List<String> lore) { this.lore = lore != null ? new ArrayList<>(lore) : null; }
     public PersistentDataContainer getPersistentDataContainer() { return dataContainer; }
 

@@ -6,7 +6,6 @@ import org.bukkit.profile.PlayerProfile;
 public class SkullMeta extends ItemMeta {
     private PlayerProfile ownerProfile;
 
-    public PlayerProfile getOwnerProfile() { return ownerProfile; }
     public void setOwnerProfile(PlayerProfile profile) { this.ownerProfile = profile; }
 
     @Override

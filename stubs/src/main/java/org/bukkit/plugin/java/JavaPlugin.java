@@ -29,7 +29,6 @@ public abstract class JavaPlugin implements Plugin {
         this.dataFolder = dataFolder;
     }
 
-    public void onLoad() {}
     public void onEnable() {}
     public void onDisable() {}
 
