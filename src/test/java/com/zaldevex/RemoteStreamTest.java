@@ -46,7 +46,8 @@ class RemoteStreamTest {
             server.run("join Steve op", "as Steve /speaker create stage", "as Steve /music loop stage false",
                     "as Steve /music play stage " + url, "wait 2.5");
             short[] sound = TestServer.sound(server.recording(server.speaker("stage").getId()));
-            assertEquals(48000, sound.length, 48000 * 0.04);
+            // lavaplayer may leave out the last two 20 ms frames of a file.
+            assertEquals(48000, sound.length, 48000 * 0.06);
             assertEquals(440, TestServer.frequency(sound), 5);
 
             String failed = server.run("as Steve /music play stage " + url.replace("tone", "missing"));
