@@ -146,7 +146,7 @@ public class StubServer {
         plugin.init(name, new File(folder, "plugins/" + name));
         ConfigurationSection commands = description.getConfigurationSection("commands");
         for (String command : commands != null ? commands.getKeys(false) : List.<String>of()) {
-            PluginCommand pc = new PluginCommand(command, description.getString("commands." + command + ".usage", "/" + command), plugin);
+            PluginCommand pc = new PluginCommand(command, description.getString("commands." + command + ".usage", "/" + command));
             plugin.getCommands().put(command.toLowerCase(), pc);
         }
         ConfigurationSection permissions = description.getConfigurationSection("permissions");

@@ -71,7 +71,8 @@ public class StubVoicechat implements BukkitVoicechatService, VoicechatServerApi
 
     @Override
     public ServerLevel fromServerLevel(Object serverLevel) {
-        return () -> serverLevel;
+        return new ServerLevel() {
+        };
     }
 
     @Override
@@ -88,16 +89,7 @@ public class StubVoicechat implements BukkitVoicechatService, VoicechatServerApi
 
     @Override
     public OpusEncoder createEncoder() {
-        return new OpusEncoder() {
-            @Override
-            public byte[] encode(short[] rawAudio) {
-                return toBytes(rawAudio);
-            }
-
-            @Override
-            public void close() {
-            }
-        };
+        return StubVoicechat::toBytes;
     }
 
     @Override
@@ -143,11 +135,11 @@ public class StubVoicechat implements BukkitVoicechatService, VoicechatServerApi
             this.position = position;
         }
 
-        @Override public UUID getId() { return id; }
         @Override public void updateLocation(Position position) { this.position = position; }
-        @Override public Position getLocation() { return position; }
         @Override public void setDistance(float distance) { this.distance = distance; }
-        @Override public float getDistance() { return distance; }
+        public UUID getId() { return id; }
+        public Position getLocation() { return position; }
+        public float getDistance() { return distance; }
         public long getFramesTaken() { return framesTaken.get(); }
         public long getFramesWithSound() { return framesWithSound.get(); }
         public boolean isPlaying() { return player != null && player.isPlaying(); }
@@ -236,7 +228,6 @@ public class StubVoicechat implements BukkitVoicechatService, VoicechatServerApi
             }
         }
 
-        @Override
         public synchronized boolean isPlaying() {
             return future != null;
         }

@@ -1,19 +1,15 @@
 // Stand-in for the Paper API (no registry serves it here): only what ZaldeVex and the stand-in server call.
 package org.bukkit.command;
 
-import org.bukkit.plugin.Plugin;
-
 /**
  * A plugin.yml command; the plug-in hands it an executor and a tab completer.
  */
 public class PluginCommand extends Command {
-    private final Plugin plugin;
     private CommandExecutor executor;
     private TabCompleter tabCompleter;
 
-    public PluginCommand(String name, String usage, Plugin plugin) {
+    public PluginCommand(String name, String usage) {
         super(name, usage);
-        this.plugin = plugin;
     }
 
     public CommandExecutor getExecutor() { return executor; }

@@ -19,7 +19,6 @@ public class Player extends HumanEntity implements CommandSender {
     private final boolean op;
     private final PlayerInventory inventory = new PlayerInventory();
     private InventoryView openInventory;
-    private boolean online = true;
 
     public Player(String name, boolean op, Location location) {
         super(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes()), EntityType.PLAYER, location);
@@ -29,7 +28,7 @@ public class Player extends HumanEntity implements CommandSender {
 
     @Override
     public String getName() { return name; }
-    public boolean isOnline() { return online; }
+    public boolean isOnline() { return true; }
     public PlayerInventory getInventory() { return inventory; }
     public InventoryView getOpenInventory() { return openInventory; }
 

@@ -1,8 +1,5 @@
 // Stand-in for Simple Voice Chat's server API (no registry serves it here): only what ZaldeVex calls.
 package de.maxhenkel.voicechat.api.audiochannel;
 
-import java.util.UUID;
-
 public interface AudioChannel {
-    UUID getId();
 }

@@ -5,6 +5,4 @@ public interface AudioPlayer {
     void startPlaying();
 
     void stopPlaying();
-
-    boolean isPlaying();
 }

@@ -6,9 +6,5 @@ import de.maxhenkel.voicechat.api.Position;
 public interface LocationalAudioChannel extends AudioChannel {
     void updateLocation(Position position);
 
-    Position getLocation();
-
     void setDistance(float distance);
-
-    float getDistance();
 }

@@ -3,6 +3,4 @@ package de.maxhenkel.voicechat.api.opus;
 
 public interface OpusEncoder {
     byte[] encode(short[] rawAudio);
-
-    void close();
 }
