@@ -81,7 +81,8 @@ class MenuTest {
         assertTrue(server.run("click Steve 47", "click Steve 47").contains("Set volume to 90%!"));
         assertTrue(server.run("click Steve 49").contains("Looping is now DISABLED!"));
         assertFalse(server.plugin().getAudioPlayerManager().getPlayer(stage.getId()).isLoopTrack());
-        assertTrue(server.run("click Steve 50").contains("Particle visualizer set to PULSE!"));
+        String visualizer = server.run("click Steve 50");
+        assertTrue(visualizer.contains("Particle visualizer set to PULSE!") && !visualizer.contains("<"), visualizer);
         assertEquals("PULSE", stage.getVisualizerMode());
         assertTrue(server.run("click Steve 40").contains("cancelled=true"), "the separator cannot be taken");
         assertTrue(server.run("drag Steve").contains("drag Steve cancelled=true"));

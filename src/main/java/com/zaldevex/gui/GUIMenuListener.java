@@ -203,7 +203,7 @@ public class GUIMenuListener implements Listener {
                 };
                 speaker.setVisualizerMode(next);
                 plugin.getSpeakerManager().save();
-                MessageUtils.send(player, "<d>Particle visualizer set to <gold>" + next + "</gold>!</d>");
+                MessageUtils.send(player, "<light_purple>Particle visualizer set to <gold>" + next + "</gold>!</light_purple>");
             }
             MusicMenuGUI.open(player, plugin, speaker);
             return;
