@@ -145,6 +145,7 @@ class ApiTest {
 
             short[] looped = TestServer.sound(server.recording(again.getId()));
             assertTrue(looped.length > 0.9 * 48000, "the looping playlist starts again: " + looped.length);
+            assertEquals(1200, TestServer.frequency(Arrays.copyOfRange(looped, 16800, 28800)), 20);
             assertEquals(400, TestServer.frequency(Arrays.copyOfRange(looped, 32000, 42000)), 20);
 
             assertSame(pair, listener.of(PlaylistStartEvent.class).get(0).getPlaylist());

@@ -85,7 +85,9 @@ public class AudioPlayer {
         if (playlist == null || playlist.isEmpty()) return;
 
         this.trackQueue.addAll(playlist.getTracks());
-        this.loopTrack = playlist.isLoop();
+        // The playlist's own loop flag repeats the whole list in playNextTrack; a looping track
+        // would keep it at its first track.
+        this.loopTrack = false;
         new PlaylistStartEvent(source, playlist).callAsync();
         
         playNextTrack();
