@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
@@ -100,8 +101,12 @@ public class StubServer {
 
     public static void main(String[] args) throws Exception {
         StubServer server = new StubServer(new File(".").getAbsoluteFile(), System.out);
+        // Each jar's loader has the one before it as parent, so a plug-in can use the classes of
+        // the plug-ins given before it, as Paper allows for those it depends on.
+        ClassLoader before = StubServer.class.getClassLoader();
         for (String jar : args) {
-            server.load(new URLClassLoader(new URL[]{new File(jar).toURI().toURL()}, StubServer.class.getClassLoader()));
+            before = new PluginLoader(new File(jar), before);
+            server.load(before);
         }
         BlockingQueue<String> lines = new LinkedBlockingQueue<>();
         Thread reader = new Thread(() -> {
@@ -365,6 +370,21 @@ public class StubServer {
 
     private static double d(String s) {
         return Double.parseDouble(s);
+    }
+
+    /**
+     * A plug-in jar's loader: its resources (plugin.yml, config.yml) come from its own jar first.
+     */
+    private static final class PluginLoader extends URLClassLoader {
+        PluginLoader(File jar, ClassLoader parent) throws MalformedURLException {
+            super(new URL[]{jar.toURI().toURL()}, parent);
+        }
+
+        @Override
+        public URL getResource(String name) {
+            URL own = findResource(name);
+            return own != null ? own : super.getResource(name);
+        }
     }
 
     /**
