@@ -9,6 +9,7 @@ import com.zaldevex.playlist.Playlist;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -53,6 +54,13 @@ class RemoteStreamTest {
             String failed = server.run("as Steve /music play stage " + url.replace("tone", "missing"));
             assertTrue(failed.contains("Failed to start playback"), failed);
             assertTrue(!server.plugin().getAudioPlayerManager().getPlayer(server.speaker("stage").getId()).isPlaying());
+
+            // The end of a served track is seen, so a looping speaker plays it again.
+            int before = server.recording(server.speaker("stage").getId()).length;
+            server.run("as Steve /music loop stage true", "as Steve /music play stage " + url, "wait 2.5");
+            short[] all = server.recording(server.speaker("stage").getId());
+            short[] looped = TestServer.sound(Arrays.copyOfRange(all, before, all.length));
+            assertTrue(looped.length > 48000 * 1.6, "played twice: " + looped.length);
         } finally {
             http.stop(0);
         }

@@ -4,7 +4,6 @@ import com.sedmelluq.discord.lavaplayer.format.StandardAudioDataFormats;
 import com.sedmelluq.discord.lavaplayer.player.AudioPlayer;
 import com.sedmelluq.discord.lavaplayer.player.AudioPlayerManager;
 import com.sedmelluq.discord.lavaplayer.track.AudioTrack;
-import com.sedmelluq.discord.lavaplayer.track.AudioTrackState;
 import com.sedmelluq.discord.lavaplayer.track.playback.MutableAudioFrame;
 
 import java.nio.ByteBuffer;
@@ -62,9 +61,10 @@ public class LavaAudioDecoder implements AudioDecoder {
             return samplesToWrite;
         } else {
             // Check if track has ended completely
-            if (this.track.getState() == AudioTrackState.FINISHED) {
-                // Only a FINISHED track ends the stream, so a late frame is not read as end of
-                // track. On the underrun path the caller's buffer keeps its old contents.
+            if (this.lavaplayerPlayer.getPlayingTrack() == null) {
+                // LavaPlayer drops the track from its player only once its last frame is given,
+                // so a late frame is not read as end of track. On the underrun path the caller's
+                // buffer keeps its old contents.
                 return -1;
             }
             // On buffer underrun report a full buffer without writing new samples
@@ -83,8 +83,8 @@ public class LavaAudioDecoder implements AudioDecoder {
 
     @Override
     public boolean isOpen() {
-        // Not synchronized, unlike the other methods, and false once the track reaches FINISHED.
-        return open && this.track != null && this.track.getState() != AudioTrackState.FINISHED;
+        // Not synchronized, unlike the other methods, and false once the track has ended.
+        return open && this.track != null && this.lavaplayerPlayer.getPlayingTrack() != null;
     }
 
     @Override
