@@ -126,7 +126,7 @@ class CommandsTest {
         short[] samples = server.recording(stage.getId());
         double loud = TestServer.peak(java.util.Arrays.copyOfRange(samples, 0, before));
         double quiet = TestServer.peak(java.util.Arrays.copyOfRange(samples, before + 2000, samples.length));
-        assertEquals(loud / 4, quiet, loud * 0.02);
+        assertEquals(loud / 2, quiet, loud * 0.02);
         assertEquals("0.5", saved(stage, "volume"));
 
         assertTrue(server.run("as Steve /music volume stage abc").contains("Invalid volume number. Please enter a value between 0.0 and 2.0."));

@@ -37,7 +37,7 @@ class RadioTest {
             short[] samples = server.recording(channel);
             double loud = TestServer.peak(Arrays.copyOfRange(samples, 4800, before));
             double quiet = TestServer.peak(Arrays.copyOfRange(samples, before + 4800, samples.length));
-            assertEquals(loud / 4, quiet, loud * 0.02, "the radio's source and player both take the level");
+            assertEquals(loud / 2, quiet, loud * 0.02, "the radio plays at the level set, applied once");
 
             server.run("tp Steve 8 64 8", "wait 0.2");
             assertEquals(8, server.server().getVoicechat().getChannel(channel).getLocation().getX());
