@@ -154,6 +154,8 @@ class CommandsTest {
         assertTrue(server.run("as Steve /speaker create stage 16").contains("Speaker stage created."));
         Speaker stage = server.speaker("stage");
         assertEquals("16.0", saved(stage, "radius"));
+        assertTrue(server.run("as Steve /speaker create typo 1o").contains("Usage: /speaker create <name> [radius]"));
+        assertNull(server.speaker("typo"));
         assertTrue(server.run("world").contains("entity ARMOR_STAND at world 0.00 63.40 0.00 helmet=PLAYER_HEAD '🔊 stage'"));
 
         server.run("tp Steve 5 70 5");

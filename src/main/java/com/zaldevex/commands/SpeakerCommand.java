@@ -159,8 +159,15 @@ public class SpeakerCommand implements CommandExecutor, TabCompleter {
             }
             String name = args[1];
             // Radius defaults to 32.0 when omitted, for example "/speaker create stage" gives 32.0
-            // and "/speaker create stage 10" gives 10.0. The fourth argument is always 1.0.
-            double radius = args.length >= 3 ? Double.parseDouble(args[2]) : 32.0;
+            // and "/speaker create stage 10" gives 10.0. The fourth argument is always 1.0. A
+            // radius that is not a number gets the usage and creates nothing.
+            double radius;
+            try {
+                radius = args.length >= 3 ? Double.parseDouble(args[2]) : 32.0;
+            } catch (NumberFormatException ex) {
+                MessageUtils.send(sender, "<yellow>Usage: /speaker create <name> [radius]</yellow>");
+                return true;
+            }
             plugin.getSpeakerManager().createSpeaker(name, player.getLocation(), radius, 1.0);
             MessageUtils.send(sender, plugin.getMessagesManager().get("speaker.created", java.util.Map.of("name", name)));
             return true;
