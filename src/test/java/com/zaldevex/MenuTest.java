@@ -94,6 +94,10 @@ class MenuTest {
         assertTrue(server.run("as Steve /speaker unlink side").contains("Unlinked slave speaker side!"));
         assertTrue(stage.getLinkedSlaveNames().isEmpty());
         assertTrue(server.run("as Steve /speaker unlink side").contains("Speaker 'side' is not linked to any master."));
+
+        // A slave linked to another master leaves the first master's list.
+        server.run("as Steve /speaker create third", "as Steve /speaker link stage side", "as Steve /speaker link third side");
+        assertTrue(stage.getLinkedSlaveNames().isEmpty(), stage.getLinkedSlaveNames().toString());
     }
 
     @Test

@@ -6,7 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.zaldevex.speaker.Speaker;
 
 import java.io.File;
+import java.nio.file.Files;
 
+import org.bukkit.configuration.file.YamlConfiguration;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -54,9 +56,14 @@ class StartStopTest {
                     "as Steve /speaker visualizer stage BEAM", "as Steve /speaker hologram stage false",
                     "as Steve /speaker setowner stage Alex", "as Steve /speaker link stage side", "stop");
         }
+        // A speaker whose world is not loaded keeps its place in the file.
+        File file = new File(folder, "plugins/ZaldeVex/speakers/speakers.yml");
+        String far = "speakers.11111111-1111-1111-1111-111111111111.";
+        Files.writeString(file.toPath(), Files.readString(file.toPath())
+                + "  11111111-1111-1111-1111-111111111111:\n    name: far\n    world: nether\n    x: 12.5\n    y: 70.0\n    z: -3.0\n");
         try (TestServer server = new TestServer(folder)) {
             String banner = server.start();
-            assertTrue(banner.contains("Speakers       : 2 active"), banner);
+            assertTrue(banner.contains("Speakers       : 3 active"), banner);
             Speaker stage = server.speaker("stage");
             assertEquals(10, stage.getLocation().getX());
             assertEquals(70, stage.getLocation().getY());
@@ -70,5 +77,8 @@ class StartStopTest {
             // Their stands are back: a head each, and a hologram for the speaker that shows one.
             assertEquals(3, server.server().getWorld().getEntities().size());
         }
+        YamlConfiguration saved = YamlConfiguration.loadConfiguration(file);
+        assertEquals("nether", saved.getString(far + "world"));
+        assertEquals(12.5, saved.getDouble(far + "x"));
     }
 }

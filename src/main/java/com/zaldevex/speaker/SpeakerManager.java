@@ -44,6 +44,8 @@ public class SpeakerManager {
             }
 
             YamlConfiguration yml = new YamlConfiguration();
+            // The file as it stands keeps the place of a speaker whose world is not loaded.
+            YamlConfiguration previous = YamlConfiguration.loadConfiguration(speakersFile);
             
             // Speakers are written under their UUID. load() parses each key back with
             // UUID.fromString, so the two layouts must stay in step.
@@ -52,13 +54,18 @@ public class SpeakerManager {
                 yml.set(path + "name", speaker.getName());
                 
                 Location loc = speaker.getLocation();
-                // Coordinates are written only when the world is known. After a reload, such a
-                // speaker has a null location and gets no visual.
+                // Coordinates are written from the location when the world is known. A speaker
+                // whose world was not loaded has a null location and gets no visual, and keeps the
+                // world and coordinates that the file held.
                 if (loc != null && loc.getWorld() != null) {
                     yml.set(path + "world", loc.getWorld().getName());
                     yml.set(path + "x", loc.getX());
                     yml.set(path + "y", loc.getY());
                     yml.set(path + "z", loc.getZ());
+                } else {
+                    for (String key : new String[]{"world", "x", "y", "z"}) {
+                        yml.set(path + key, previous.get(path + key));
+                    }
                 }
                 
                 yml.set(path + "radius", speaker.getRadius());
@@ -102,6 +109,11 @@ public class SpeakerManager {
             return false;
         }
         
+        // A slave that already has another master leaves that master's list first.
+        Speaker oldMaster = getSpeaker(slave.getMasterSpeakerName());
+        if (oldMaster != null && oldMaster != master) {
+            oldMaster.getLinkedSlaveNames().remove(slave.getName());
+        }
         slave.setMasterSpeakerName(master.getName());
         // This prevents duplicate slave entries when the same pair is linked again.
         if (!master.getLinkedSlaveNames().contains(slave.getName())) {
