@@ -46,6 +46,29 @@ class DecoderTest {
     }
 
     @Test
+    void aSeekLandsAtTheTimeAskedForCountedFromTheStart() throws Exception {
+        try (TestServer server = new TestServer(folder)) {
+            // A stereo 44.1 kHz source gives a 128 kbps mp3, the rate its seek counts by.
+            TestServer.convert(TestServer.tone(new File(folder, "long.wav"), 440, 10, 44100, 2), new File(server.music, "long.mp3"));
+            TestServer.tone(new File(server.music, "two.wav"), 440, 2, 44100, 2);
+            server.start();
+            server.run("join Steve op", "as Steve /speaker create mp3", "as Steve /music loop mp3 false", "tp Steve 40 64 0",
+                    "as Steve /speaker create wav", "as Steve /music loop wav false",
+                    "as Steve /music play mp3 long.mp3", "as Steve /music play wav two.wav", "wait 0.5");
+            server.plugin().getAudioPlayerManager().getPlayer(server.speaker("mp3").getId()).seek(8);
+            server.run("wait 0.5");
+            server.plugin().getAudioPlayerManager().getPlayer(server.speaker("wav").getId()).seek(0.5);
+            server.run("wait 3.0");
+            // 0.5 s, then the mp3's last 2 s (its byte count lands a little past 8 s); 1 s, then the
+            // wav's last 1.5 s.
+            for (String name : List.of("mp3", "wav")) {
+                short[] sound = TestServer.sound(server.recording(server.speaker(name).getId()));
+                assertEquals(2.5 * 48000, sound.length, 0.35 * 48000, name);
+            }
+        }
+    }
+
+    @Test
     void aMissingFFmpegGivesItsError() throws Exception {
         try (TestServer server = new TestServer(folder)) {
             TestServer.convert(TestServer.tone(new File(folder, "source.wav"), 440, 0.2, 44100, 2), new File(server.music, "tone.ogg"));

@@ -44,6 +44,9 @@ public class JLayerAudioDecoder implements AudioDecoder {
         this.inputStream = new BufferedInputStream(new FileInputStream(file), 65536);
         this.bitstream = new Bitstream(inputStream);
         this.decoder = new Decoder();
+        // Samples resampled before a seek are not handed out after it.
+        this.internalPcmLength = 0;
+        this.internalPcmOffset = 0;
         this.open = true;
     }
 
@@ -152,7 +155,13 @@ public class JLayerAudioDecoder implements AudioDecoder {
         // lands near that time.
         int bytesPerSecond = (128 * 1024) / 8; // roughly 128kbps
         long skipBytes = (long) (seconds * bytesPerSecond);
-        inputStream.skip(skipBytes);
+        // One skip may stop at the end of the read buffer, so it is repeated until the bytes are
+        // skipped or the file ends.
+        while (skipBytes > 0) {
+            long skipped = inputStream.skip(skipBytes);
+            if (skipped <= 0) break;
+            skipBytes -= skipped;
+        }
     }
 
     @Override
