@@ -60,6 +60,7 @@ public class WorldGuardAdapter implements RegionAdapter {
             }
             return ids;
         } catch (Exception e) {
+            Logger.error("WorldGuard region lookup failed", e);
             return Collections.emptySet();
         }
     }

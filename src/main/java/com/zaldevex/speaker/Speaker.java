@@ -212,13 +212,14 @@ public class Speaker {
 
     /**
      * The audio source is transient. When it is null, it is rebuilt from the current id, name,
-     * location, volume and radius.
+     * location, volume, radius and enabled flag.
      */
     public StaticAudioSource getAudioSource() {
         if (audioSource == null) {
             this.audioSource = new StaticAudioSource(
                 this.id, this.name, this.location, this.volume, this.radius, true
             );
+            this.audioSource.setEnabled(enabled);
         }
         return audioSource;
     }

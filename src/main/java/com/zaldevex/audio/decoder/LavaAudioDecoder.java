@@ -9,6 +9,7 @@ import com.sedmelluq.discord.lavaplayer.track.playback.MutableAudioFrame;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.ShortBuffer;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -63,11 +64,11 @@ public class LavaAudioDecoder implements AudioDecoder {
             // Check if track has ended completely
             if (this.lavaplayerPlayer.getPlayingTrack() == null) {
                 // LavaPlayer drops the track from its player only once its last frame is given,
-                // so a late frame is not read as end of track. On the underrun path the caller's
-                // buffer keeps its old contents.
+                // so a late frame is not read as end of track.
                 return -1;
             }
-            // On buffer underrun report a full buffer without writing new samples
+            // On buffer underrun report a full buffer of silence, so the track goes on
+            Arrays.fill(buffer, (short) 0);
             return buffer.length;
         }
     }
