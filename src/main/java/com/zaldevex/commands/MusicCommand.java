@@ -87,7 +87,7 @@ public class MusicCommand implements CommandExecutor, TabCompleter {
                 String virtualId = "here_" + player.getName().toLowerCase();
                 // The id comes from the lowercased player name, e.g. "Steve" gives "here_steve".
                 // Every playhere call by that player reuses the same speaker.
-                com.zaldevex.speaker.Speaker speaker = plugin.getSpeakerManager().getSpeaker(virtualId);
+                Speaker speaker = plugin.getSpeakerManager().getSpeaker(virtualId);
                 if (speaker == null) {
                     // The owner is set right after creation so this player passes canControl on
                     // later calls.
@@ -124,7 +124,7 @@ public class MusicCommand implements CommandExecutor, TabCompleter {
                 String speakerName = args[1];
                 String trackName = args[2];
 
-                com.zaldevex.speaker.Speaker speaker = plugin.getSpeakerManager().getSpeaker(speakerName);
+                Speaker speaker = plugin.getSpeakerManager().getSpeaker(speakerName);
                 if (speaker == null) {
                     MessageUtils.send(sender, plugin.getMessagesManager().get("speaker.not-found", Map.of("name", speakerName)));
                     return true;
@@ -161,7 +161,7 @@ public class MusicCommand implements CommandExecutor, TabCompleter {
                     return true;
                 }
                 String speakerName = args[1];
-                com.zaldevex.speaker.Speaker speaker = plugin.getSpeakerManager().getSpeaker(speakerName);
+                Speaker speaker = plugin.getSpeakerManager().getSpeaker(speakerName);
                 // An unknown speaker name ends here with no reply.
                 if (speaker != null) {
                     if (!speaker.canControl(sender)) {
@@ -184,7 +184,7 @@ public class MusicCommand implements CommandExecutor, TabCompleter {
                     return true;
                 }
                 String speakerName = args[1];
-                com.zaldevex.speaker.Speaker speaker = plugin.getSpeakerManager().getSpeaker(speakerName);
+                Speaker speaker = plugin.getSpeakerManager().getSpeaker(speakerName);
                 if (speaker == null) {
                     MessageUtils.send(sender, plugin.getMessagesManager().get("speaker.not-found", Map.of("name", speakerName)));
                     return true;
@@ -218,7 +218,7 @@ public class MusicCommand implements CommandExecutor, TabCompleter {
                     return true;
                 }
                 String speakerName = args[1];
-                com.zaldevex.speaker.Speaker speaker = plugin.getSpeakerManager().getSpeaker(speakerName);
+                Speaker speaker = plugin.getSpeakerManager().getSpeaker(speakerName);
                 if (speaker == null) {
                     MessageUtils.send(sender, plugin.getMessagesManager().get("speaker.not-found", Map.of("name", speakerName)));
                     return true;
@@ -263,8 +263,8 @@ public class MusicCommand implements CommandExecutor, TabCompleter {
             return List.of("menu", "play", "playhere", "stop", "volume", "loop", "list");
         } else if (args.length == 2 && (args[0].equalsIgnoreCase("play") || args[0].equalsIgnoreCase("stop") || args[0].equalsIgnoreCase("volume") || args[0].equalsIgnoreCase("loop"))) {
             // Second-argument suggestions list only the speakers the sender can control.
-            List<String> names = new java.util.ArrayList<>();
-            for (com.zaldevex.speaker.Speaker s : plugin.getSpeakerManager().getSpeakers().values()) {
+            List<String> names = new ArrayList<>();
+            for (Speaker s : plugin.getSpeakerManager().getSpeakers().values()) {
                 if (s.canControl(sender)) {
                     names.add(s.getName());
                 }
@@ -273,7 +273,7 @@ public class MusicCommand implements CommandExecutor, TabCompleter {
         } else if (args.length == 3 && args[0].equalsIgnoreCase("play")) {
             // Track suggestions are the library map's keys, offered only for play's third
             // argument.
-            return new java.util.ArrayList<>(plugin.getMusicLibraryManager().getTracks().keySet());
+            return new ArrayList<>(plugin.getMusicLibraryManager().getTracks().keySet());
         }
         return List.of();
     }

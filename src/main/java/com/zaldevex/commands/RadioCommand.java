@@ -15,7 +15,6 @@ import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.TabCompleter;
 import org.bukkit.entity.Player;
-import org.bukkit.inventory.ItemStack;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -52,7 +51,7 @@ public class RadioCommand implements CommandExecutor, TabCompleter {
         String subcommand = args[0].toLowerCase();
         if (subcommand.equalsIgnoreCase("give")) {
             // Each give adds one new radio item to the sender's inventory.
-            player.getInventory().addItem(new ItemStack[]{plugin.getRadioManager().createRadioItem()});
+            player.getInventory().addItem(plugin.getRadioManager().createRadioItem());
             MessageUtils.send(player, plugin.getMessagesManager().get("radio.given"));
             return true;
         }
@@ -104,7 +103,7 @@ public class RadioCommand implements CommandExecutor, TabCompleter {
             // Only play's second argument gets track suggestions.
             return List.of("give", "play", "stop", "volume");
         } else if (args.length == 2 && args[0].equalsIgnoreCase("play")) {
-            return new java.util.ArrayList<>(plugin.getMusicLibraryManager().getTracks().keySet());
+            return new ArrayList<>(plugin.getMusicLibraryManager().getTracks().keySet());
         }
         return List.of();
     }

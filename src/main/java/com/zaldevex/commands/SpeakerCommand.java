@@ -7,7 +7,9 @@ import com.zaldevex.util.MessageUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
+import org.bukkit.Bukkit;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
@@ -73,7 +75,7 @@ public class SpeakerCommand implements CommandExecutor, TabCompleter {
             }
             Speaker speaker = plugin.getSpeakerManager().getSpeaker(args[1]);
             if (speaker == null) {
-                MessageUtils.send(sender, plugin.getMessagesManager().get("speaker.not-found", java.util.Map.of("name", args[1])));
+                MessageUtils.send(sender, plugin.getMessagesManager().get("speaker.not-found", Map.of("name", args[1])));
                 return true;
             }
 
@@ -110,11 +112,11 @@ public class SpeakerCommand implements CommandExecutor, TabCompleter {
             Speaker master = plugin.getSpeakerManager().getSpeaker(args[1]);
             Speaker slave = plugin.getSpeakerManager().getSpeaker(args[2]);
             if (master == null) {
-                MessageUtils.send(sender, plugin.getMessagesManager().get("speaker.not-found", java.util.Map.of("name", args[1])));
+                MessageUtils.send(sender, plugin.getMessagesManager().get("speaker.not-found", Map.of("name", args[1])));
                 return true;
             }
             if (slave == null) {
-                MessageUtils.send(sender, plugin.getMessagesManager().get("speaker.not-found", java.util.Map.of("name", args[2])));
+                MessageUtils.send(sender, plugin.getMessagesManager().get("speaker.not-found", Map.of("name", args[2])));
                 return true;
             }
             if (plugin.getSpeakerManager().linkSpeakers(master, slave)) {
@@ -136,7 +138,7 @@ public class SpeakerCommand implements CommandExecutor, TabCompleter {
             }
             Speaker slave = plugin.getSpeakerManager().getSpeaker(args[1]);
             if (slave == null) {
-                MessageUtils.send(sender, plugin.getMessagesManager().get("speaker.not-found", java.util.Map.of("name", args[1])));
+                MessageUtils.send(sender, plugin.getMessagesManager().get("speaker.not-found", Map.of("name", args[1])));
                 return true;
             }
             // A false result is reported as the speaker having no master.
@@ -169,7 +171,7 @@ public class SpeakerCommand implements CommandExecutor, TabCompleter {
                 return true;
             }
             plugin.getSpeakerManager().createSpeaker(name, player.getLocation(), radius, 1.0);
-            MessageUtils.send(sender, plugin.getMessagesManager().get("speaker.created", java.util.Map.of("name", name)));
+            MessageUtils.send(sender, plugin.getMessagesManager().get("speaker.created", Map.of("name", name)));
             return true;
         }
 
@@ -183,9 +185,9 @@ public class SpeakerCommand implements CommandExecutor, TabCompleter {
                 plugin.getSpeakerManager().deleteSpeaker(speaker);
                 // The stored name is echoed rather than args[1], so the message shows the
                 // speaker's own spelling.
-                MessageUtils.send(sender, plugin.getMessagesManager().get("speaker.deleted", java.util.Map.of("name", speaker.getName())));
+                MessageUtils.send(sender, plugin.getMessagesManager().get("speaker.deleted", Map.of("name", speaker.getName())));
             } else {
-                MessageUtils.send(sender, plugin.getMessagesManager().get("speaker.not-found", java.util.Map.of("name", args[1])));
+                MessageUtils.send(sender, plugin.getMessagesManager().get("speaker.not-found", Map.of("name", args[1])));
             }
             return true;
         }
@@ -197,17 +199,17 @@ public class SpeakerCommand implements CommandExecutor, TabCompleter {
             }
             Speaker speaker = plugin.getSpeakerManager().getSpeaker(args[1]);
             if (speaker == null) {
-                MessageUtils.send(sender, plugin.getMessagesManager().get("speaker.not-found", java.util.Map.of("name", args[1])));
+                MessageUtils.send(sender, plugin.getMessagesManager().get("speaker.not-found", Map.of("name", args[1])));
                 return true;
             }
 
             String targetName = args[2];
             // Bukkit.getPlayer only finds online players. An online match stores the player's UUID
             // and their actual name, but the confirmation below still echoes the name as typed.
-            org.bukkit.entity.Player targetP = org.bukkit.Bukkit.getPlayer(targetName);
+            Player targetPlayer = Bukkit.getPlayer(targetName);
             // Offline or unknown players are stored by name only
-            if (targetP != null) {
-                speaker.setOwner(targetP.getUniqueId(), targetP.getName());
+            if (targetPlayer != null) {
+                speaker.setOwner(targetPlayer.getUniqueId(), targetPlayer.getName());
             } else {
                 speaker.setOwner(null, targetName);
             }
@@ -244,7 +246,7 @@ public class SpeakerCommand implements CommandExecutor, TabCompleter {
                 speaker.setLocation(player.getLocation());
                 plugin.getSpeakerVisualManager().spawnOrUpdateVisual(speaker);
                 plugin.getSpeakerManager().save();
-                MessageUtils.send(sender, plugin.getMessagesManager().get("speaker.moved", java.util.Map.of("name", speaker.getName())));
+                MessageUtils.send(sender, plugin.getMessagesManager().get("speaker.moved", Map.of("name", speaker.getName())));
             }
             return true;
         }
@@ -256,7 +258,7 @@ public class SpeakerCommand implements CommandExecutor, TabCompleter {
             }
             Speaker speaker = plugin.getSpeakerManager().getSpeaker(args[1]);
             if (speaker == null) {
-                MessageUtils.send(sender, plugin.getMessagesManager().get("speaker.not-found", java.util.Map.of("name", args[1])));
+                MessageUtils.send(sender, plugin.getMessagesManager().get("speaker.not-found", Map.of("name", args[1])));
                 return true;
             }
 
