@@ -155,8 +155,8 @@ public class GUIMenuListener implements Listener {
                 speaker.setVolume(newVol);
                 // Only an existing player is updated live; the speaker's stored volume is also
                 // saved.
-                AudioPlayer player2 = plugin.getAudioPlayerManager().getPlayer(speaker.getId());
-                if (player2 != null) player2.setVolume(newVol);
+                AudioPlayer audioPlayer = plugin.getAudioPlayerManager().getPlayer(speaker.getId());
+                if (audioPlayer != null) audioPlayer.setVolume(newVol);
                 plugin.getSpeakerManager().save();
                 MessageUtils.send(player, "<green>Set volume to <aqua>" + (int) (newVol * 100) + "%</aqua>!</green>");
             }
@@ -168,8 +168,8 @@ public class GUIMenuListener implements Listener {
             if (speaker != null) {
                 double newVol = Math.min(2.0, speaker.getVolume() + 0.1);
                 speaker.setVolume(newVol);
-                AudioPlayer player2 = plugin.getAudioPlayerManager().getPlayer(speaker.getId());
-                if (player2 != null) player2.setVolume(newVol);
+                AudioPlayer audioPlayer = plugin.getAudioPlayerManager().getPlayer(speaker.getId());
+                if (audioPlayer != null) audioPlayer.setVolume(newVol);
                 plugin.getSpeakerManager().save();
                 MessageUtils.send(player, "<green>Set volume to <aqua>" + (int) (newVol * 100) + "%</aqua>!</green>");
             }
@@ -181,8 +181,8 @@ public class GUIMenuListener implements Listener {
             if (speaker != null) {
                 boolean loop = !speaker.isLoop();
                 speaker.setLoop(loop);
-                AudioPlayer player2 = plugin.getAudioPlayerManager().getPlayer(speaker.getId());
-                if (player2 != null) player2.setLoopTrack(loop);
+                AudioPlayer audioPlayer = plugin.getAudioPlayerManager().getPlayer(speaker.getId());
+                if (audioPlayer != null) audioPlayer.setLoopTrack(loop);
                 plugin.getSpeakerManager().save();
                 MessageUtils.send(player, "<green>Looping is now " + (loop ? "<green>ENABLED</green>" : "<red>DISABLED</red>") + "!</green>");
             }
@@ -215,10 +215,10 @@ public class GUIMenuListener implements Listener {
         if (track != null && speaker != null) {
             speaker.setCurrentTrack(track.name());
             plugin.getSpeakerVisualManager().spawnOrUpdateVisual(speaker);
-            AudioPlayer player2 = plugin.getAudioPlayerManager().getOrCreatePlayer(speaker.getAudioSource());
+            AudioPlayer audioPlayer = plugin.getAudioPlayerManager().getOrCreatePlayer(speaker.getAudioSource());
             // Looping is set before playTrack so it applies to the track being started.
-            player2.setLoopTrack(speaker.isLoop());
-            player2.playTrack(track);
+            audioPlayer.setLoopTrack(speaker.isLoop());
+            audioPlayer.playTrack(track);
 
             // Propagate to linked slaves
             for (String slaveName : speaker.getLinkedSlaveNames()) {

@@ -23,7 +23,7 @@ public class ParticleVisualizerManager {
     /**
      * Shared by all speakers, so every visualizer shows the same colour on a given tick.
      */
-    private double hueStep = 0.0;
+    private double hue = 0.0;
 
     public ParticleVisualizerManager(ZaldeVexPlugin plugin) {
         this.plugin = plugin;
@@ -37,8 +37,8 @@ public class ParticleVisualizerManager {
             @Override
             public void run() {
                 // Cycle the hue across the full color wheel
-                hueStep = (hueStep + 0.05) % 1.0;
-                Color awtColor = Color.getHSBColor((float) hueStep, 0.9f, 1.0f);
+                hue = (hue + 0.05) % 1.0;
+                Color awtColor = Color.getHSBColor((float) hue, 0.9f, 1.0f);
                 org.bukkit.Color bukkitColor = org.bukkit.Color.fromRGB(awtColor.getRed(), awtColor.getGreen(), awtColor.getBlue());
                 Particle.DustOptions dustOptions = new Particle.DustOptions(bukkitColor, 1.2f);
 
@@ -69,9 +69,9 @@ public class ParticleVisualizerManager {
     }
 
     private void renderPulse(World world, Location center, Particle.DustOptions dustOptions) {
-        // sin(hueStep·4π) pulses twice per colour cycle, and the radius swings between 0.4 and
+        // sin(hue·4π) pulses twice per colour cycle, and the radius swings between 0.4 and
         // 1.2.
-        double radius = 0.8 + Math.sin(hueStep * Math.PI * 4) * 0.4;
+        double radius = 0.8 + Math.sin(hue * Math.PI * 4) * 0.4;
         int samples = 16;
         for (int i = 0; i < samples; i++) {
             double angle = 2.0 * Math.PI * i / samples;
