@@ -102,10 +102,10 @@ public class JLayerAudioDecoder implements AudioDecoder {
         // Anything other than one channel is read as interleaved stereo, and only the first two
         // channels are used.
         int sourceFrames = sourceLength / (channels > 0 ? channels : 1);
-        double step = (double) sourceSampleRate / 48000.0;
+        double step = sourceSampleRate / 48000.0;
         // At 44100 Hz the step is 0.91875, so 1152 source frames become round(1253.88) = 1254
         // output samples.
-        int targetFrames = (int)Math.round((double)sourceFrames / step);
+        int targetFrames = (int)Math.round(sourceFrames / step);
 
         // Expand buffer if needed
         if (internalPcmBuffer.length < targetFrames) {

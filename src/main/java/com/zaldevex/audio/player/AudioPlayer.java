@@ -175,10 +175,8 @@ public class AudioPlayer {
 
             // The player's volume starts as the source's and is set along with it, so it alone is
             // the gain; multiplying the two would apply the level twice.
-            double totalVol = volume;
-
             // Only samplesRead samples are scaled. The rest of the array stays zero.
-            FadeSystem.applyVolume(pcm, samplesRead, totalVol);
+            FadeSystem.applyVolume(pcm, samplesRead, volume);
 
             return pcm;
         } catch (Exception e) {
