@@ -54,9 +54,9 @@ public class ZaldeVexAPI {
     // ------------------------------------
     public static void createPlaylist(String name) {
         if (instance == null || name == null) return;
-        Playlist pl = new Playlist(name);
+        Playlist playlist = new Playlist(name);
         // Keyed by the lower-cased name, so a second playlist whose name differs only in case
         // replaces the first.
-        instance.getMusicLibraryManager().getPlaylists().put(name.toLowerCase(), pl);
+        instance.getMusicLibraryManager().getPlaylists().put(name.toLowerCase(), playlist);
     }
 }

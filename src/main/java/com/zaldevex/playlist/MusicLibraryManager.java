@@ -6,7 +6,6 @@ import com.zaldevex.util.Logger;
 import java.io.File;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.configuration.ConfigurationSection;
@@ -76,7 +75,6 @@ public class MusicLibraryManager {
     public void loadDefaultPlaylists() {
         playlistMap.clear();
         
-        File defaultCfg = new File(plugin.getDataFolder(), "config.yml");
         // Create the example playlist file if it does not exist yet
         File yml = new File(playlistFolder, "default_playlists.yml");
         // Written only when absent, so user edits to this file survive restarts.

@@ -42,9 +42,9 @@ public class WorldGuardAdapter implements RegionAdapter {
         
         try {
             // WorldGuard API accessed via reflection
-            Class<?> wgPlatformClass = Class.forName("com.sk89q.worldguard.WorldGuard");
-            Object wgInstance = wgPlatformClass.getMethod("getInstance").invoke(null);
-            Object platform = wgPlatformClass.getMethod("getPlatform").invoke(wgInstance);
+            Class<?> worldGuardClass = Class.forName("com.sk89q.worldguard.WorldGuard");
+            Object wgInstance = worldGuardClass.getMethod("getInstance").invoke(null);
+            Object platform = worldGuardClass.getMethod("getPlatform").invoke(wgInstance);
             Object container = platform.getClass().getMethod("getRegionContainer").invoke(platform);
             
             Object weLoc = Class.forName("com.sk89q.worldedit.bukkit.BukkitAdapter").getMethod("adapt", Location.class).invoke(null, loc);

@@ -6,10 +6,10 @@ public final class Banner {
     private Banner() {}
 
     /**
-     * pl is printed on the Playlists line and tracks on the Audio Tracks line. extras must not be
-     * null because isEmpty is called on it.
+     * playlists is printed on the Playlists line and tracks on the Audio Tracks line. extras must
+     * not be null because isEmpty is called on it.
      */
-    public static void print(String voiceChatStatus, int pl, int activeSpeakers, int tracks, List<String> extras) {
+    public static void print(String voiceChatStatus, int playlists, int activeSpeakers, int tracks, List<String> extras) {
         Logger.info("<gradient:#9c27b0:#00bcd4> .---------------------------------------------------.</gradient>");
         Logger.info("<gradient:#9c27b0:#00bcd4> |   ___   ___   ___  __  __ ___  ___  _  _          | </gradient>");
         // The backslashes are doubled as Java escapes, so each pair prints as a single backslash
@@ -25,7 +25,7 @@ public final class Banner {
         // A null status is shown as "Connected", not as unknown.
         Logger.info(" <gray>•</gray> Voice Chat API : <green>" + (voiceChatStatus != null ? voiceChatStatus : "Connected") + "</green>");
         Logger.info(" <gray>•</gray> Audio Tracks   : <yellow>" + tracks + "</yellow> loaded");
-        Logger.info(" <gray>•</gray> Playlists      : <yellow>" + pl + "</yellow> active");
+        Logger.info(" <gray>•</gray> Playlists      : <yellow>" + playlists + "</yellow> active");
         Logger.info(" <gray>•</gray> Speakers       : <yellow>" + activeSpeakers + "</yellow> active");
         // An empty list prints "None", otherwise the entries are joined with commas in list order.
         Logger.info(" <gray>•</gray> Integrations   : <aqua>" + (extras.isEmpty() ? "None" : String.join(", ", extras)) + "</aqua>");
